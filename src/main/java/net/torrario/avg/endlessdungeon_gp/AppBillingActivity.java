@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import net.torrario.avg.billing_util.IabHelper;
 import net.torrario.avg.billing_util.IabResult;
@@ -261,5 +262,8 @@ public class AppBillingActivity extends Activity {
     }
     static final boolean ShowToast_flag=false;
     private void showToast(String text) {
+        if (ShowToast_flag) {
+            Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+        }
     }
 }
