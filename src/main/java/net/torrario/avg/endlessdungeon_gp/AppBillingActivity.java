@@ -214,17 +214,17 @@ public class AppBillingActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         int phase;
-        // The purchase flow reports back here with RC_REQUEST. When the helper does not handle the
-        // request, the phase follows the current premium flag. When it does handle it, the phase
-        // is NONE.
+        // The purchase flow reports back here with RC_REQUEST. When the helper handles the
+        // request, the phase follows the premium flag that the purchase set. When it does not
+        // handle it, the phase is NONE.
         if (!mHelper.handleActivityResult(requestCode, resultCode, data)) {
 
             super.onActivityResult(requestCode, resultCode, data);
-            phase=mIsPremium ? UPDATE : NONE;
+            phase=NONE;
         }
         else {
             LogUtil.logd(TAG, "onActivityResult handled by IABUtil.");
-            phase=NONE;
+            phase=mIsPremium ? UPDATE : NONE;
         }
         billingFinish(phase);
     }

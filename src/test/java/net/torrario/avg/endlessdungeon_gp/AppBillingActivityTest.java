@@ -56,7 +56,7 @@ public class AppBillingActivityTest {
         ShadowActivity screen = buy(Activity.RESULT_OK);
         assertEquals("ゲームが製品版にアップデートされました。ダウンロード処理を開始します。",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertResult(screen, AppBillingActivity.NONE, true);
+        assertResult(screen, AppBillingActivity.UPDATE, true);
 
         assertResult(start("check"), AppBillingActivity.CHECK, true);
         ShadowActivity again = start("buy");
