@@ -1,14 +1,13 @@
 // Stand-in for in-app billing, not the billing service: the SKUs owned on this device.
 package net.torrario.avg.billing_util;
 
-import java.util.HashSet;
 import java.util.Set;
 
 public class Inventory {
     final Set<String> mOwnedSkus;
 
     Inventory(Set<String> ownedSkus) {
-        mOwnedSkus = new HashSet<>(ownedSkus);
+        mOwnedSkus = ownedSkus;
     }
 
     public Purchase getPurchase(String sku) {
